@@ -1,0 +1,5 @@
+package com.lantatra.nms;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
