@@ -1,0 +1,4 @@
+package com.lantatra.nms.data;
+
+public class Regist {
+}
