@@ -24,7 +24,6 @@ import net.netmarble.impl.ServiceState;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2, 3, 4 and 16: sign-in, channels and the Google API client. */
@@ -36,8 +35,7 @@ public class ChannelTest extends GameTest {
     /** Starts the game, then makes the call with the service answering next, and reads what it caused. */
     private List<String> startedThenReceived(Result next, Runnable call) throws Exception {
         start();
-        received();
-        ShadowLog.clear();
+        forget();
         ServiceState.current.next = next;
         call.run();
         return received();
@@ -66,11 +64,11 @@ public class ChannelTest extends GameTest {
         ServiceState.current.options = Arrays.asList(option(ChannelConnectOptionType.UpdateChannelConnection, "p1"),
                 option(ChannelConnectOptionType.LoadChannelConnection, "p2"));
         ServiceState.current.next = new Result(327681, "SESSION_DOMAIN", "connected elsewhere");
-        ShadowLog.clear();
+        forget();
         game._netmarbleS.signIn(false);
         assertEquals(Arrays.asList("showFacebookConnectOption(p2)"), received());
 
-        ShadowLog.clear();
+        forget();
         game._netmarbleS.selectFacebookConnectOption(1);
         got = received();
         assertTrue(got.contains("setPlayerID(p2)"));
@@ -85,7 +83,7 @@ public class ChannelTest extends GameTest {
                 "setFacebookConnectResult(true)", "showPlayMenu(true)", "showFacebookMenu(false)", "showFacebookConnnectPopup(0)"), got);
         assertTrue(game._netmarbleS.isChannelConnected(Channel.Facebook));
 
-        ShadowLog.clear();
+        forget();
         game._netmarbleS.connectToChannel(Channel.GooglePlus);
         String googlePlusID = Games.Players.getCurrentPlayerId(GooglePlus.getGoogleAPIClient());
         assertEquals(googlePlusID, game._netmarbleS.session.getChannelID(Channel.GooglePlus));
@@ -104,10 +102,10 @@ public class ChannelTest extends GameTest {
         ServiceState.current.options = Arrays.asList(option(ChannelConnectOptionType.UpdateChannelConnection, "p1"),
                 option(ChannelConnectOptionType.Cancel, "p2"));
         ServiceState.current.next = new Result(327683, "SESSION_DOMAIN", "choose");
-        ShadowLog.clear();
+        forget();
         game._netmarbleS.connectToChannel(Channel.Facebook);
         assertTrue(received().contains("showFacebookConnectOption(p2)"));
-        ShadowLog.clear();
+        forget();
         game._netmarbleS.selectFacebookConnectOption(1);
         assertTrue(received().containsAll(Arrays.asList("setFacebookConnectResult(false)", "showFacebookConnnectPopup(1)")));
     }
@@ -118,12 +116,12 @@ public class ChannelTest extends GameTest {
         assertTrue(got.containsAll(Arrays.asList("setFacebookConnectResult(false)", "showFacebookConnnectPopup(1)")));
 
         ServiceState.current.next = new Result(131074, "SESSION_DOMAIN", "other");
-        ShadowLog.clear();
+        forget();
         game._netmarbleS.connectToChannel(Channel.Facebook);
         assertTrue(received().contains("showFacebookConnnectPopup(2)"));
 
         ServiceState.current.next = new Result(8, "GOOGLEPLUS_DOMAIN", "no account");
-        ShadowLog.clear();
+        forget();
         game._netmarbleS.connectToChannel(Channel.GooglePlus);
         assertEquals(Arrays.asList("showPlayMenu(false)", "showFacebookMenu(false)"), received());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("GOOGLEPLUS_DOMAIN"));
@@ -134,8 +132,7 @@ public class ChannelTest extends GameTest {
         start();
         game._netmarbleS.connectToChannel(Channel.Facebook);
         game._netmarbleS.connectToChannel(Channel.GooglePlus);
-        received();
-        ShadowLog.clear();
+        forget();
         game._netmarbleS.disconnectToChannel(Channel.Facebook);
         game._netmarbleS.disconnectToChannel(Channel.GooglePlus);
         assertEquals(Arrays.asList("setFacebookChannelID()", "setGooglePlusChannelID()", "setDisconnectResult(GooglePlus, true)"), received());
@@ -144,7 +141,7 @@ public class ChannelTest extends GameTest {
         assertFalse(GooglePlus.getGoogleAPIClient().isConnected());
 
         // Google+ is only disconnected while its client is connected.
-        ShadowLog.clear();
+        forget();
         game._netmarbleS.disconnectToChannel(Channel.GooglePlus);
         assertEquals(Arrays.asList(), received());
 

@@ -42,6 +42,12 @@ public abstract class GameTest {
         return game;
     }
 
+    /** Lets the queued work run, then forgets what the game received. */
+    protected void forget() throws InterruptedException {
+        received();
+        ShadowLog.clear();
+    }
+
     /** What the game has received so far, once the queued work has run. */
     protected List<String> received() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
