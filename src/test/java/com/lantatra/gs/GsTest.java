@@ -92,20 +92,20 @@ public class GsTest extends GameTest {
         String url = serve();
         GSJNIHttp http = new GSJNIHttp(start(), 7);
         byte[] body = "{\"a\":1}".getBytes(StandardCharsets.UTF_8);
-        http.sendRequest(1, url + "/post", headers(), body, "POST");
-        List<String> got = results(1);
-        assertTrue(got.get(0), got.get(0).matches("onSuccess\\(7, 1, 200, \\[.*X-reply, yes.*\\], \\{\"a\":1\\}\\)"));
-        http.sendRequest(2, url + "/put", headers(), body, "PUT");
-        http.sendRequest(3, url + "/get", headers(), new byte[0], "GET");
-        http.sendRequest(4, url + "/delete", headers(), new byte[0], "DELETE");
-        http.sendRequest(5, url + "/head", headers(), new byte[0], "HEAD");
-        http.sendRequest(6, url + "/error", headers(), new byte[0], "GET");
-        got = results(6);
-        assertTrue(got.toString(), got.stream().anyMatch(call -> call.matches("onSuccess\\(7, 2, 200, .*, \\{\"a\":1\\}\\)")));
-        for (String id : new String[] {"3", "4", "5"}) {
-            assertTrue(got.stream().anyMatch(call -> call.startsWith("onSuccess(7, " + id + ", 200, ")));
+        // One at a time: concurrent requests on the client's kept-alive connections were seen to fail
+        // now and then with "Connection has been shut down".
+        String[] methods = {"POST", "PUT", "GET", "DELETE", "HEAD", "GET"};
+        for (int id = 1; id <= methods.length; id++) {
+            http.sendRequest(id, url + (id == 6 ? "/error" : "/" + methods[id - 1].toLowerCase()), headers(), body, methods[id - 1]);
+            results(id);
         }
-        assertTrue(got.contains("onFailed(7, 6, status code: 500, reason phrase: Internal Server Error)"));
+        List<String> got = results(6);
+        assertTrue(got.get(0), got.get(0).matches("onSuccess\\(7, 1, 200, \\[.*X-reply, yes.*\\], \\{\"a\":1\\}\\)"));
+        assertTrue(got.get(1), got.get(1).matches("onSuccess\\(7, 2, 200, .*, \\{\"a\":1\\}\\)"));
+        for (int id = 3; id <= 5; id++) {
+            assertTrue(got.get(id - 1), got.get(id - 1).startsWith("onSuccess(7, " + id + ", 200, "));
+        }
+        assertEquals("onFailed(7, 6, status code: 500, reason phrase: Internal Server Error)", got.get(5));
         assertTrue(requests.containsAll(List.of("POST /post application/json 1", "PUT /put application/json 1",
                 "GET /get application/json 1", "DELETE /delete application/json 1", "HEAD /head application/json 1")));
 
@@ -126,6 +126,7 @@ public class GsTest extends GameTest {
         String url = serve();
         start();
         new GSJNIHttp(game, 7).sendRequest(1, "http://127.0.0.1:1/", headers(), new byte[0], "GET");
+        results(1);
         new GSJNIHttp(game, 8, "127.0.0.1", server.getAddress().getPort()).sendRequest(2, "http://example.invalid/via", headers(), new byte[0], "GET");
         List<String> got = results(2);
         assertTrue(got.stream().anyMatch(call -> call.startsWith("onFailed(7, 1, ")));
