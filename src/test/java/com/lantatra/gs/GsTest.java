@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 14, 15 and 17: HTTP for the native side, ContextUtils and NemousLog. */
+/** HTTP for the native side, ContextUtils and NemousLog. */
 public class GsTest extends GameTest {
     private HttpServer server;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3, 4 and 16: sign-in, channels and the Google API client. */
+/** Sign-in, channels and the Google API client. */
 public class ChannelTest extends GameTest {
     private static ChannelConnectOption option(ChannelConnectOptionType type, String playerID) {
         return new ChannelConnectOption(type, playerID);

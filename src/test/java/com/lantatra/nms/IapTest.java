@@ -19,7 +19,7 @@ import net.netmarble.m.billing.raven.refer.IAPSku;
 
 import org.junit.Test;
 
-/** Job 13: in-app purchase. */
+/** In-app purchase. */
 public class IapTest extends GameTest {
     private static IapInitializeAck ack(String transactionId) {
         IapInitializeAck ack = new IapInitializeAck();

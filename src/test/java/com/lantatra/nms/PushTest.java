@@ -25,7 +25,7 @@ import net.netmarble.push.GCMIntentService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 5 to 9: push settings and messages, local notifications, MyReceiver, push registration. */
+/** Push settings and messages, local notifications, MyReceiver, push registration. */
 public class PushTest extends GameTest {
     private NotificationManager notifications() {
         return (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -8,7 +8,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** Job 1: starting DropBlock signs the new player in and starts the native game. */
+/** Starting DropBlock signs the new player in and starts the native game. */
 public class StartTest extends GameTest {
     @Test
     public void startSignsInAndStartsTheGame() throws Exception {

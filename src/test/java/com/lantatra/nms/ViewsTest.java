@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 10, 11 and 12: platform views, the game log and Facebook. */
+/** Platform views, the game log and Facebook. */
 public class ViewsTest extends GameTest {
     private static AlertDialog shown() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
