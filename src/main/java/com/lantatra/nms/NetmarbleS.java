@@ -181,13 +181,13 @@ public class NetmarbleS
 
                         //  TODO: 페북 연동 가능한 경우
                         //  옵션 개수에 따라 선택할 옵션 인덱스를 정한다.
-                        int connamereOptionIndex = 2;
+                        int connectOptionIndex = 2;
                         if(channelConnectOptionList.size() == 1)
-                            connamereOptionIndex = 0;
+                            connectOptionIndex = 0;
                         else if(channelConnectOptionList.size() == 2)
-                            connamereOptionIndex = 1;
+                            connectOptionIndex = 1;
 
-                        Session.ChannelConnectOption channelConnectOption = channelConnectOptionList.get(connamereOptionIndex);
+                        Session.ChannelConnectOption channelConnectOption = channelConnectOptionList.get(connectOptionIndex);
                         DropBlock.sharedInstance.threadsafe_showFacebookConnectOption(channelConnectOption.getPlayerID());
                     }
                     else {
@@ -303,20 +303,20 @@ public class NetmarbleS
                             {
                                 //  Facebook Connect Option
                                 //  옵션 개수에 따라 선택할 옵션 인덱스를 정한다.
-                                int connamereOptionIndex = 2;
+                                int connectOptionIndex = 2;
                                 // Same size-to-index rule as in signIn: 1 option gives 0, 2 give
                                 // 1, otherwise 2.
                                 if(channelConnectOptionList.size() == 1)
-                                    connamereOptionIndex = 0;
+                                    connectOptionIndex = 0;
                                 else if(channelConnectOptionList.size() == 2)
-                                    connamereOptionIndex = 1;
+                                    connectOptionIndex = 1;
 
-                                Session.ChannelConnectOption channelConnectOption = channelConnectOptionList.get(connamereOptionIndex);
+                                Session.ChannelConnectOption channelConnectOption = channelConnectOptionList.get(connectOptionIndex);
                                 // An option with a null or empty player ID is selected at once
                                 // without asking the user. Otherwise the user is shown the
                                 // option's player ID and decides.
                                 if(channelConnectOption.getPlayerID() == null || channelConnectOption.getPlayerID().length() <= 0)
-                                    selectFacebookConnectOption(connamereOptionIndex);
+                                    selectFacebookConnectOption(connectOptionIndex);
                                 else
                                     DropBlock.sharedInstance.threadsafe_showFacebookConnectOption(channelConnectOption.getPlayerID());
                             }
@@ -515,18 +515,18 @@ public class NetmarbleS
     {
         // The SDK takes requestCode before soundFileName, unlike this method's own parameter
         // order.
-        int _result = Push.setLocalNotification(seconds, message, requestCode, soundFileName, null);
+        int pushId = Push.setLocalNotification(seconds, message, requestCode, soundFileName, null);
         Log.d("SetLocalNotification", "Message [" + message + "] Seconds [" + seconds + "]");
 
-        // The SDK's int result is passed back along with the caller's requestCode.
-        DropBlock.sharedInstance.threadsafe_fireLocalNotification(requestCode, _result);
+        // The SDK's push id is passed back along with the caller's requestCode.
+        DropBlock.sharedInstance.threadsafe_fireLocalNotification(requestCode, pushId);
     }
 
     public void cancelLocalNotification(final int requestCode, int pushId)
     {
         // The cancel is done by pushId, but it is reported to the game under requestCode.
-        boolean _result = Push.cancelLocalNotification(pushId);
-        DropBlock.sharedInstance.threadsafe_cancelLocalNotification(requestCode, _result);
+        boolean cancelled = Push.cancelLocalNotification(pushId);
+        DropBlock.sharedInstance.threadsafe_cancelLocalNotification(requestCode, cancelled);
     }
     /**
      * 공지사항 뷰
@@ -814,11 +814,11 @@ public class NetmarbleS
         });
     }
 
-    public void selectFacebookConnectOption(int connamereOptionIndex)
+    public void selectFacebookConnectOption(int connectOptionIndex)
     {
         // The index refers to listChannelConnectOption from the last signIn or connect callback
         // and must be within its size.
-        final Session.ChannelConnectOption channelConnectOption = listChannelConnectOption.get(connamereOptionIndex);
+        final Session.ChannelConnectOption channelConnectOption = listChannelConnectOption.get(connectOptionIndex);
 
         Session.SelectChannelConnectOptionListener selectChannelConnectOptionListener = new Session.SelectChannelConnectOptionListener()
         {
