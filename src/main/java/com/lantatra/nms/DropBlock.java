@@ -107,7 +107,7 @@ public class DropBlock extends Cocos2dxActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        _netmarbleS.onActivateResult(requestCode, resultCode, data);
+        _netmarbleS.onActivityResult(requestCode, resultCode, data);
         // The end of a sign-in resolution lets the next connection failure resolve again.
         if (requestCode == GoogleApiClientWrapper.REQUEST_CODE_OAUTH) {
             _googleApiClientWrapper.userAuthenticated();
@@ -126,7 +126,7 @@ public class DropBlock extends Cocos2dxActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        _netmarbleS.onRequestPermissionResult(requestCode, permissions, grantResults);
+        _netmarbleS.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void threadsafe_setPlayerID(final String playerID) {

@@ -111,7 +111,7 @@ public class NetmarbleS
         UiView.showExitView(null); //  Closed Callback is null.
     }
 
-    public  void onActivateResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (null != session) {
             session.onActivityResult(requestCode, resultCode, data);
         }
@@ -144,7 +144,7 @@ public class NetmarbleS
             session.onConfigurationChanged(newConfig);
         }
     }
-    public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (null != session) {
             session.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
