@@ -92,8 +92,7 @@ public class ContextUtils {
     }
 
     public String getLegacyDeviceId() {
-        final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -129,8 +128,6 @@ public class ContextUtils {
      * failed. Read the id only after onFinished.
      */
     public void preloadAdvertisingId(AdvertisingIdListener listener) {
-        final AdvertisingIdListener completedListener = listener;
-
         final Thread thr = new Thread(new Runnable() {
             public void run() {
                 try {
@@ -162,7 +159,7 @@ public class ContextUtils {
                 }
 
                 // Reached on every path, because both catch blocks only log.
-                completedListener.onFinished();
+                listener.onFinished();
             }
         });
         thr.start();
@@ -225,7 +222,6 @@ public class ContextUtils {
      */
     public String getDeviceToken() {
         SharedPreferences shared = context.getSharedPreferences("GCMInfo", Context.MODE_PRIVATE);
-        String regID = shared.getString("id", null);
-        return regID;
+        return shared.getString("id", null);
     }
 }

@@ -73,15 +73,13 @@ public class GSJNIHttp {
 			requestHeaders[i++] = new BasicHeader(key, headers.get(key));
 		}
 
-		String ct = "text/plain";
+		String contentType = "text/plain";
 		if( headers.containsKey("Content-Type") ) {
-			ct = headers.get("Content-Type");
+			contentType = headers.get("Content-Type");
 		}
 		
 		final ByteArrayEntity entity = new ByteArrayEntity(body);
-		entity.setContentType(ct);
-		
-		final String contentType = ct;
+		entity.setContentType(contentType);
 		
 		// Returns the raw body as the entity, so requests that take params send the bytes
 		// unchanged instead of form-encoding them.

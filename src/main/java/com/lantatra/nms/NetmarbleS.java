@@ -176,9 +176,6 @@ public class NetmarbleS
                         // The connect listener overwrites it.
                         listChannelConnectOption = channelConnectOptionList;
 
-                        for (int n = 0; n < channelConnectOptionList.size(); n++) {
-                        }
-
                         //  TODO: 페북 연동 가능한 경우
                         //  옵션 개수에 따라 선택할 옵션 인덱스를 정한다.
                         int connectOptionIndex = 2;
@@ -236,8 +233,6 @@ public class NetmarbleS
     public void connectToChannel(final Channel channel)
     {
         try {
-            if (Channel.Facebook.equals(channel)) {
-            }
             // Stored before connecting because selectFacebookConnectOption reads this field, not
             // its own argument, to decide which channel's result to report.
             toConnectChannel = channel;
@@ -333,7 +328,7 @@ public class NetmarbleS
                         {
                             // The domain is checked before the channel. A Google+ domain error
                             // only shows a toast; it sets no connect result and restores no menu.
-                            if ((result.getDomain()).equals("GOOGLEPLUS_DOMAIN"))
+                            if (result.getDomain().equals("GOOGLEPLUS_DOMAIN"))
                             {
                                 Toast.makeText(DropBlock.sharedInstance.getApplicationContext(), result.toString(), Toast.LENGTH_SHORT).show();
                             }
