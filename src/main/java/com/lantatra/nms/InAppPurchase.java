@@ -76,7 +76,7 @@ public class InAppPurchase {
 	          Log.i(TAG, "IAP.consumeItems(DropBlock.sharedInstance, purchases, consumeListener);");
 	          IAP.purchase(DropBlock.sharedInstance,  mPurchaseInfo, mTransactionId, purchaseListener);
 	      } else {
-	          Log.i(TAG, "SDK \ufffd?\uae30\ufffd????? ??\ufffd\ufffd?\ufffd\ufffd????\ufffd\ufffd?????.");
+	          Log.i(TAG, "SDK initialization failed.");
 	      }
 	    }
 	};
